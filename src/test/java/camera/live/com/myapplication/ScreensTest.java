@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.SeekBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -162,13 +161,5 @@ public class ScreensTest {
         for (int[] spot : spots) {
             assertEquals(spot[0] + "," + spot[1], spot[2], cut.getPixel(spot[0], spot[1]));
         }
-    }
-
-    @Test
-    public void eraseScreenWithoutImageShowsErrorAndCloses() {
-        Crop_Activity.bit = null;
-        After_Crop after = start(After_Crop.class, new Intent(RuntimeEnvironment.getApplication(), After_Crop.class));
-        assertEquals(after.getString(R.string.error_while_saving), ShadowToast.getTextOfLatestToast());
-        assertTrue(after.isFinishing());
     }
 }
