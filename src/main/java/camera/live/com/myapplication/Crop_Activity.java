@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import camera.live.com.myapplication.crop.CropImageView;
 import camera.live.com.myapplication.utils.ImageUtils;
@@ -75,6 +76,7 @@ public class Crop_Activity extends Activity {
                     crop_image.setImageBitmap(bit);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(Crop_Activity.this, R.string.error_while_loading, Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -139,13 +141,13 @@ public class Crop_Activity extends Activity {
 
             bitHeight = newHeight;
         } else {
-            // Images already inside the bounds are scaled up. Ratio above 0.75 fits the width:
-            // 600x400 into 1080x1500 gives 1080x720. Height over 1.5x the width fits the height.
+            // Images already inside the bounds are scaled up. Wider than the area fits the width:
+            // 600x400 into 1080x1500 gives 1080x720. Taller than the area fits the height.
             // The rest fit the width.
-            if (actualAR > 0.75f) {
+            if (actualAR > (float) maxAllowedWidth / maxAllowedHeight) {
                 bitHeight = maxAllowedWidth * invertedAR;
                 bitWidth = maxAllowedWidth;
-            } else if (invertedAR > 1.5f) {
+            } else if (invertedAR > (float) maxAllowedHeight / maxAllowedWidth) {
                 bitWidth = maxAllowedHeight * actualAR;
                 bitHeight = maxAllowedHeight;
             } else {

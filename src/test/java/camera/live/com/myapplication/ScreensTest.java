@@ -98,6 +98,9 @@ public class ScreensTest {
         assertEquals(320, Crop_Activity.bit.getWidth());
         assertEquals(213, Crop_Activity.bit.getHeight());
         assertSame(Crop_Activity.bit, shown(crop.crop_image));
+        Bitmap tall = Crop_Activity.resizeBitmap(halves(700, 1000), 1080, 1500);
+        assertEquals(1050, tall.getWidth());
+        assertEquals(1500, tall.getHeight());
         drag(crop.crop_image, 5, 5, 100, 50);
         crop.crop_done.performClick();
         assertEquals(After_Crop.class.getName(),
