@@ -166,7 +166,7 @@ public class Crop_Activity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 replaces the working bitmap with the "data" bitmap extra.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            bit = (Bitmap) data.getExtras().getParcelable("data");
+            bit = data.getExtras().getParcelable("data");
             crop_image.setImageBitmap(bit);
         }
     }
