@@ -275,10 +275,9 @@ public class After_Crop extends Activity {
         pt.setMaskFilter(blur);
         canvas1.drawBitmap(sampBitmap, 0, 0, pt);
 
-        Bitmap sampleAlpha1 = getresizedAlpha(canvasBitmap, radius);
-        Bitmap sampleAlpha = getresizedAlphaInc(canvasBitmap, radius);
-        Bitmap[] mBit = new Bitmap[]{sampleAlpha1, sampleAlpha};
-        return mBit;
+        Bitmap shrunkAlpha = getresizedAlpha(canvasBitmap, radius);
+        Bitmap enlargedAlpha = getresizedAlphaInc(canvasBitmap, radius);
+        return new Bitmap[]{shrunkAlpha, enlargedAlpha};
     }
 
     /**
